@@ -322,9 +322,9 @@ public class GUI extends JFrame
 		//set the selection mode to none
 		selection_listener.setSelectionType(0);
 
-		transfer_panel.setMobileUnits(unit1, unit2);
-
 		bottom_panel_layout.show(bottom_panel, "transfer");
+
+		transfer_panel.setMobileUnits(unit1, unit2);
 	}
 
 	/**
