@@ -727,6 +727,16 @@ public class GUI extends JFrame
 		{
 			public void actionPerformed(ActionEvent a)
 			{
+				//close this game and start a new one the way the program
+				//starts, off the event thread since the setup window waits
+				dispose();
+				new Thread()
+				{
+					public void run()
+					{
+						GameEngine.main(new String[0]);
+					}
+				}.start();
 			}
 		});
 
