@@ -94,7 +94,8 @@ public class EventCalculator {
         ArmyUnit target = (ArmyUnit) finalTargets.elementAt(targetUnitCtr);
         if (attackerWin == 0) {
           if (distance <= attacker.getAttackRange()) {
-            if (target.damage(attacker.getAttackRating(isTurn))) {
+            if (target.getDefenseRating() > 0 &&
+                target.damage(attacker.getAttackRating(isTurn))) {
               deadTargets++;
             }
             if (attacker instanceof SiegeWeapon) {
@@ -104,7 +105,8 @@ public class EventCalculator {
         }
         if (targetWin == 0) {
           if (distance <= target.getAttackRange()) {
-            if (attacker.damage(target.getAttackRating(isTurn))) {
+            if (attacker.getDefenseRating() > 0 &&
+                attacker.damage(target.getAttackRating(isTurn))) {
               deadAttackers++;
             }
             if (target instanceof SiegeWeapon) {
@@ -120,7 +122,8 @@ public class EventCalculator {
           targetUnitCtr);
         if (attackerWin == 0) {
           if (distance <= attacker.getAttackRange()) {
-            if (target.damage(attacker.getAttackRating(isTurn))) {
+            if (target.getDefenseRating() > 0 &&
+                target.damage(attacker.getAttackRating(isTurn))) {
               deadTargets++;
             }
           }
@@ -134,7 +137,8 @@ public class EventCalculator {
                 Vector fortUnitVector = fortMob.getUnits();
                 if (distance <= ( (ArmyUnit)
                 fortUnitVector.elementAt(fortMobCtr)).getAttackRange()) {
-                  if (attacker.damage( ( (ArmyUnit) fortUnitVector.elementAt(
+                  if (attacker.getDefenseRating() > 0 &&
+                    attacker.damage( ( (ArmyUnit) fortUnitVector.elementAt(
                     fortMobCtr)).getAttackRating(isTurn))) {
                     deadAttackers++;
                   }
@@ -181,7 +185,7 @@ public class EventCalculator {
 
     if (deadAttackers > 0) {
       if (deadAttackers != units.size()) {
-        for (int i = 0; i < units.size(); i++) {
+        for (int i = units.size() - 1; i >= 0; i--) {
           if ( ( (ArmyUnit) units.elementAt(i)).getDefenseRating() == 0) {
             u.removeUnit( (ArmyUnit) units.elementAt(i));
           }
@@ -198,7 +202,7 @@ public class EventCalculator {
           MobileUnit m = (MobileUnit) targets.elementAt(i);
           if (m.getDefenseRating() != 0) {
             Vector v = m.getUnits();
-            for (int j = 0; j < v.size(); j++) {
+            for (int j = v.size() - 1; j >= 0; j--) {
               if ( ( (ArmyUnit) v.elementAt(j)).getDefenseRating() == 0) {
                 m.removeUnit( (ArmyUnit) v.elementAt(j));
               }
@@ -231,7 +235,7 @@ public class EventCalculator {
               if (s2 != null) {
                 if (s2.getDefenseRating() != 0) {
                   Vector v = s2.getUnits();
-                  for (int j = 0; j < v.size(); j++) {
+                  for (int j = v.size() - 1; j >= 0; j--) {
                     if ( ( (ArmyUnit) v.elementAt(j)).getDefenseRating() == 0) {
                       s2.removeUnit( (ArmyUnit) v.elementAt(j));
                     }
