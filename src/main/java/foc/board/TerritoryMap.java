@@ -209,7 +209,7 @@ public class TerritoryMap {
 			distance++;
 
 			//Expand "from" 1 level
-			for(int i = 0; i < from_vect.size(); i++) {
+			for(int i = from_vect.size() - 1; i >= 0; i--) {
 				Territory[] neighbors = getNeighbors((Territory)from_vect.elementAt(i));
 				for(int a = 0; a < neighbors.length; a++) {
 					if(!from_vect.contains(neighbors[a]) && neighbors[a] != null)
