@@ -355,9 +355,9 @@ public class GameEngineTest extends GameTestCase {
 		assertEquals(3 - 1, archer.getCurrentMP());
 		assertTrue(at(2, 1).getMobileUnits().contains(split));
 		assertTrue(red.getFreeMobileUnits().contains(split));
-		Army full = army(red, at(2, 2), "archer");
-		full = new Army(0);
+		Army full = new Army(1);
 		full.setOwner(red);
+		full.addUnit(engine.getGameLevel().newArmyUnit("archer"));
 		full.setLocation(at(2, 2));
 		assertFalse("full", engine.transfer((ArmyUnit)army.getUnits().firstElement(), army, full));
 	}
@@ -397,9 +397,6 @@ public class GameEngineTest extends GameTestCase {
 		engine.endTurn();
 		assertSame(green, engine.getCurrentPlayer());
 		Army army = army(green, start(1), "swordsman");
-		army(blue, start(1), "archer");
-		blue.getFreeMobileUnits().firstElement();
-		start(1).getMobileUnits().remove(1);
 		engine.setSelected(army);
 		assertTrue(engine.claimTerritory());
 		assertFalse(engine.getPlayers().contains(blue));
