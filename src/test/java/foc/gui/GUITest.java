@@ -266,6 +266,23 @@ public class GUITest extends GameTestCase {
 	}
 
 	@Test
+	public void aDamagedStructureIsRepairedFromTheInfoPanel() throws Exception {
+		show();
+		placeBasesByClicks();
+		Territory field = at(2, 1);
+		red.addTerritory(field);
+		field.setOwner(red);
+		engine.setSelected(field);
+		engine.buildStructure("tower");
+		StationaryUnit tower = field.getStationaryUnit();
+		tower.damage(4);
+		press(center(field));
+		click(gui.getInfoDisplay(), "Repair");
+		assertEquals(8, tower.getDefenseRating());
+		assertEquals(10 - 3 - 2, amount(red, "stone"));
+	}
+
+	@Test
 	public void anArmyMovesAndShootsThroughItsButtons() throws Exception {
 		show();
 		placeBasesByClicks();
