@@ -144,7 +144,7 @@ public class EventCalculator {
                   }
                 }
                 fortMobCtr++;
-                if (fortMobCtr > fortUnitVector.size()) {
+                if (fortMobCtr >= fortUnitVector.size()) {
                   fortMobWin = 1;
                   fortMobCtr = 0;
                 }
@@ -449,6 +449,22 @@ public class EventCalculator {
 
     int result = e.getGameLevel().getTerritoryMap().pathExists(origin, target, u);
 
+    //an own fort or wall without room for the army turns it away before it pays or leaves
+    StationaryUnit post = null;
+    if (target instanceof Territory) {
+      post = ( (Territory) target).getStationaryUnit();
+    }
+    else if (target instanceof TerritoryBorder) {
+      post = ( (TerritoryBorder) target).getWall();
+    }
+    if (result >= 0 && post instanceof DefensibleUnit && post.getOwner().equals(p)) {
+      MobileUnit garrison = ( (DefensibleUnit) post).getDefensiveArmy();
+      if (garrison != null && (garrison.isFull() || ( (DefensibleUnit) post).
+          getMaxDefensiveArmySize() < garrison.getUnits().size() + u.getUnits().size())) {
+        return false;
+      }
+    }
+
     if (result >= 0) {
       if (!u.depleteMP(result)) {
         return false;
@@ -457,7 +473,7 @@ public class EventCalculator {
 
     if (result == -2) {
       Vector attackTargets = new Vector();
-      Vector borders = ( (Territory) u.getLocation()).getBorders();
+      Vector borders = ( (Territory) origin).getBorders();
       for (int i = 0; i < borders.size(); i++) {
         if ( ( (TerritoryBorder) borders.elementAt(i)).getTerritories().contains( (
             Territory) target)) {

@@ -29,7 +29,7 @@ public class GameSetup {
 		String s = level_url.getFile();
 		int i = s.lastIndexOf('/');
 
-		if(i > 0)
+		if(i >= 0)
 			s = s.substring(i + 1);
 		i = s.lastIndexOf(".map.xml");
 		if(i > 0)

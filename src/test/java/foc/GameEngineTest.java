@@ -7,6 +7,7 @@ import foc.board.TerritoryBorder;
 import foc.mobile.Army;
 import foc.mobile.ArmyUnit;
 import foc.mobile.MobileUnit;
+import foc.stationary.DefenseUpgrade;
 import foc.stationary.DefensibleUnit;
 import foc.stationary.StationaryUnit;
 import foc.stationary.Wall;
@@ -91,6 +92,7 @@ public class GameEngineTest extends GameTestCase {
 			if(((ArmyUnit)army.getUnits().elementAt(i)).getUpkeepStatus() == ArmyUnit.NO_UPKEEP)
 				unpaid++;
 		assertEquals(1, unpaid);
+		assertEquals("an army with no units owes nothing", ArmyUnit.FULL_UPKEEP, new Army(10).getUpkeepStatus());
 	}
 
 	@Test
@@ -216,6 +218,21 @@ public class GameEngineTest extends GameTestCase {
 		assertSame(army, fort.getDefensiveArmy());
 		assertTrue(red.getDefendingMobileUnits().contains(army));
 		assertFalse(red.getFreeMobileUnits().contains(army));
+
+		Army five = army(red, start(0), "swordsman", "swordsman", "swordsman", "swordsman", "swordsman");
+		assertFalse("the fort holds five", act(five, 0, fort));
+		assertSame(start(0), five.getLocation());
+		assertTrue(start(0).getMobileUnits().contains(five));
+		assertEquals(3, five.getMP());
+
+		engine.endTurn();
+		own(blue, at(3, 1));
+		engine.setSelected(border(field, at(3, 1)));
+		assertTrue(engine.buildStructure("wall"));
+		engine.endTurn();
+		assertFalse("the garrison attacks an enemy wall in its way", act(army, 0, at(3, 1)));
+		assertSame(fort, army.getLocation());
+		assertEquals(10 - 4, border(field, at(3, 1)).getWall().getDefenseRating());
 		assertTrue(act(army, 0, start(0)));
 		assertSame(start(0), army.getLocation());
 		assertNull(fort.getDefensiveArmy());
@@ -236,6 +253,9 @@ public class GameEngineTest extends GameTestCase {
 		Wall wall = (Wall)border(start(0), field).getWall();
 		engine.endTurn();
 		Army enemy = army(blue, field, "swordsman");
+		assertFalse("a clicked enemy wall is no place to stand", act(enemy, 0, wall));
+		assertSame(field, enemy.getLocation());
+		assertTrue(field.getMobileUnits().contains(enemy));
 		assertFalse(act(enemy, 0, start(0)));
 		assertSame(field, enemy.getLocation());
 		assertEquals(10 - 4, wall.getDefenseRating());
@@ -416,7 +436,9 @@ public class GameEngineTest extends GameTestCase {
 		StationaryUnit fort = field.getStationaryUnit();
 		engine.setSelected(fort);
 		assertFalse("undamaged", engine.repairStructure());
+		fort.addDefenseUpgrade(new DefenseUpgrade(), red);
 		fort.damage(6);
+		assertEquals("an upgrade of nothing lets all the damage through", 6, fort.getDefenseRating());
 		assertTrue(engine.repairStructure());
 		assertEquals(12, fort.getDefenseRating());
 		//half of 4 wood and 5 stone, rounded up

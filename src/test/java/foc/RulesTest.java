@@ -6,7 +6,9 @@ import foc.board.Territory;
 import foc.board.TerritoryBorder;
 import foc.board.TerritoryMap;
 import foc.mobile.Army;
+import foc.mobile.Infantry;
 import foc.mobile.SiegeWeapon;
+import foc.stationary.StationaryUnit;
 
 import java.util.Vector;
 
@@ -33,6 +35,16 @@ public class RulesTest extends GameTestCase {
 		catapult.depleteAmmo();
 		assertEquals("wood used up", "stone", catapult.getCurrentAmmoType());
 		assertEquals(1, catapult.getAmmo().size());
+		catapult.depleteAmmo();
+		catapult.depleteAmmo();
+		assertEquals("all used up", 0, catapult.getAttackRating(1));
+
+		catapult.addAmmo(engine.getGameLevel().newArmyUnit("swordsman"));
+		catapult.addAmmo(new Resource("stone", 1));
+		assertTrue(catapult.setCurrentAmmoType("stone"));
+		catapult.depleteAmmo();
+		assertEquals("a swordsman is no stone", 1, catapult.getAmmo().size());
+		assertTrue(catapult.getAmmo().firstElement() instanceof Infantry);
 	}
 
 	@Test
@@ -65,7 +77,7 @@ public class RulesTest extends GameTestCase {
 		assertFalse(forest.harvestResources().isEmpty());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void theMapJoinsNeighboursAndCountsDistancesInSteps() {
 		TerritoryMap map = engine.getMap();
 		Territory[] corner = map.getNeighbors(at(0, 0));
@@ -81,6 +93,10 @@ public class RulesTest extends GameTestCase {
 		assertEquals(4, map.getDistance(at(2, 1), at(6, 1)));
 		TerritoryBorder between = (TerritoryBorder)at(3, 1).getBorders().elementAt(0);
 		assertEquals(0, map.getDistance(between, between.getTerritories().firstElement()));
+
+		Territory west = new Territory("plains", new Vector()), east = new Territory("plains", new Vector());
+		Territory[][] islands = {{west}, {new Territory("empty", new Vector())}, {east}};
+		assertEquals("out of reach", Integer.MAX_VALUE, new TerritoryMap(islands, new Vector(), new Vector()).getDistance(west, east));
 	}
 
 	@Test
@@ -92,6 +108,12 @@ public class RulesTest extends GameTestCase {
 		assertEquals("a swordsman pays 2 for forest", 2, army.getMPCost(at(3, 0)));
 		assertEquals(2, engine.getMap().pathExists(at(2, 1), at(3, 0), army));
 		assertEquals("not a neighbour", -1, engine.getMap().pathExists(at(2, 1), at(4, 1), army));
+		Army slow = army(red, at(2, 1), "swordsman", "catapult");
+		assertEquals("a catapult keeps the army out of the forest", -1, slow.getMPCost(at(3, 0)));
+
+		at(3, 0).setOwner(red);
+		at(3, 0).setStationaryUnit(new StationaryUnit("ruin", 1, 0f, new Vector(), red, new Vector(), null), red);
+		assertEquals("a structure with no MP override costs its land's MP", 2, engine.getMap().pathExists(at(2, 1), at(3, 0), army));
 	}
 
 }

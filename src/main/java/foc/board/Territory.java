@@ -83,7 +83,7 @@ public class Territory {
 	}
 
 	public boolean setStationaryUnit(StationaryUnit unit, Player player) {
-		if(owner.equals(player)) {
+		if(owner != null && owner.equals(player)) {
 			stationary_unit = unit;
 			return true;
 		}

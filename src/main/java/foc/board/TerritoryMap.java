@@ -112,8 +112,10 @@ public class TerritoryMap {
 		if(from instanceof Territory) {
 			if(to instanceof TerritoryBorder) {
 				Vector borders = ((Territory)from).getBorders();
+				//an army stands on a border only inside its owner's wall
+				Wall wall = ((TerritoryBorder)to).getWall();
 				for(int i = 0; i < borders.size(); i++) {
-					if((TerritoryBorder)borders.elementAt(i) == (TerritoryBorder)to)
+					if((TerritoryBorder)borders.elementAt(i) == (TerritoryBorder)to && wall != null && wall.getOwner() == unit.getOwner())
 						return 1;
 				}
 
@@ -124,6 +126,8 @@ public class TerritoryMap {
 				if(stationary != null) {
 					if(stationary.getMPOverride() != null)
 						mp_cost = unit.getMPCost(stationary.getMPOverride());
+					else
+						mp_cost = unit.getMPCost((Territory)to);
 				} else {
 					mp_cost = unit.getMPCost((Territory)to);
 				}
@@ -207,6 +211,7 @@ public class TerritoryMap {
 
 		while(!break_flag) {
 			distance++;
+			int reached = from_vect.size();
 
 			//Expand "from" 1 level
 			for(int i = from_vect.size() - 1; i >= 0; i--) {
@@ -216,6 +221,10 @@ public class TerritoryMap {
 						from_vect.addElement(neighbors[a]);
 				}
 			}
+
+			//Nothing new reached: "to" lies out of reach
+			if(from_vect.size() == reached)
+				return Integer.MAX_VALUE;
 
 			//Check for "to"
 			for(int a = 0; a < to_vect.size(); a++)

@@ -85,10 +85,11 @@ public class Army extends MobileUnit {
         Iterator iterator = units.iterator();
         if (iterator.hasNext()) {
             mp_cost = ((ArmyUnit)iterator.next()).getMPCost(territory);
-            while (iterator.hasNext()) {
+            //a unit that cannot enter (-1) keeps the whole army out
+            while (iterator.hasNext() && mp_cost >= 0) {
                 ArmyUnit unit = (ArmyUnit)iterator.next();
                 int cost = unit.getMPCost(territory);
-                if (cost > mp_cost) {
+                if (cost > mp_cost || cost < 0) {
                     mp_cost = cost;
                 }
             }
@@ -145,6 +146,9 @@ public class Army extends MobileUnit {
          *   parts.
          ***/
 
+        if (units.isEmpty()) {
+            return ArmyUnit.FULL_UPKEEP;
+        }
         int upkeep_status = ((ArmyUnit)(units.firstElement())).getUpkeepStatus();
         for (int index = 1; index < units.size(); index++) {
             int current = ((ArmyUnit)(units.elementAt(index))).getUpkeepStatus();

@@ -51,6 +51,7 @@ public class SiegeWeapon extends ArmyUnit {
                     resource.subtractAmount(1);
                     if (resource.getAmount() == 0) {
                         ammo.remove(resource);
+                        current_ammo_type = "";
                         if (!ammo.isEmpty()) {
                             if (ammo.firstElement() instanceof Resource) {
                                 current_ammo_type = ((Resource)ammo.firstElement()).getType();
@@ -63,8 +64,10 @@ public class SiegeWeapon extends ArmyUnit {
                     break;
                 }
             }
-            else if (ammo.elementAt(index) instanceof Infantry) {
+            else if (ammo.elementAt(index) instanceof Infantry &&
+                     ((Infantry)ammo.elementAt(index)).getType().equals(current_ammo_type)) {
                 ammo.remove(index);
+                break;
             }
         }
     }

@@ -23,7 +23,7 @@ public class DefenseUpgrade {
 	    return 0;
 
 	current_defense_increase -= damage_amount;
-	current_protection_increase -= (float)(damage_amount/base_defense_increase);
+	current_protection_increase -= (float)damage_amount/base_defense_increase;
 	
 	if (current_defense_increase < 0)
 	    return -current_defense_increase;

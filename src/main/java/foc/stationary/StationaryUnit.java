@@ -77,7 +77,7 @@ public class StationaryUnit {
 	    
 	if (remaining_damage > 0) {
 	    current_defense_rating -= remaining_damage;
-	    current_protection -= (float)damage_amount/base_defense_rating;
+	    current_protection -= (float)remaining_damage/base_defense_rating;
 	}
 	
 	if (current_defense_rating <= 0) {
