@@ -812,7 +812,7 @@ public class GUI extends JFrame
 			{
 				//just adjust the window
 				//check if resolution is high enough for 1024x768
-				if(mode.getWidth() > 1024 && mode.getHeight() > 768)
+				if(mode.getWidth() >= 1024 && mode.getHeight() >= 768)
 				{
 					if(full_screen)
 					{
@@ -1004,6 +1004,12 @@ public class GUI extends JFrame
 				setSelected(null);
 				break;
 			case 1:
+				//a pending battle choice or retreat is not cancelled
+				if(!attack_choice_list.isEmpty() || retreating_unit != null)
+				{
+					break;
+				}
+
 				//cancel the current action
 				if(move_button.isSelected())
 				{

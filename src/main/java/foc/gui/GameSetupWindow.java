@@ -18,6 +18,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -101,7 +102,7 @@ public class GameSetupWindow extends JFrame {
 		while (lvlEnu.hasMoreElements()) {
 			URL lvlFolder = lvlEnu.nextElement();
 			if (lvlFolder.getProtocol().equals("file")) {
-				File fsFolder = new File(lvlFolder.getFile());
+				File fsFolder = new File(URI.create(lvlFolder.toString()));
 				File[] maps = fsFolder.listFiles();
 				if (maps != null) {
 					for (int i = 0; i < maps.length; i ++ ) {

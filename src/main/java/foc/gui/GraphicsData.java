@@ -37,6 +37,7 @@ public class GraphicsData extends Hashtable {
             image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = mouse_map.createGraphics();
         g.drawImage(image, 0, 0, null);
+        g.dispose();
     }
     public void setMobileUnitImage(Image image) { mobile_unit_image = image; }
     public void setMobileUnitMouseMap(Image image) {
@@ -44,6 +45,7 @@ public class GraphicsData extends Hashtable {
             image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = mobile_unit_mouse_map.createGraphics();
         g.drawImage(image, 0, 0, null);
+        g.dispose();
     }
     public void setMobileUnitSelect(Image image) {
         mobile_unit_select = image;

@@ -119,7 +119,11 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 				}
 			}
 			
-			update(getGraphics());
+			Graphics g = getGraphics();
+			if(g != null) {
+				update(g);
+				g.dispose();
+			}
 			return true;
 		}
 		return false;
@@ -161,6 +165,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 			drawMap(bg);
 			drawUnits(bg);
 			gui.paintWinner(bg);
+			bg.dispose();
 		} while(back_buffer_.contentsLost());
 		g.drawImage(back_buffer_, 0, 0, this);
 	}
@@ -369,6 +374,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 			public int compare(Object a, Object b) {
 				Point a_point = getStationaryUnitPosition((StationaryUnit)a);
 				Point b_point = getStationaryUnitPosition((StationaryUnit)b);
+				if(a_point == null || b_point == null) return (a_point == null ? 0 : 1) - (b_point == null ? 0 : 1);
 				return a_point.y - b_point.y;
 			}
 			public boolean equals() {
@@ -469,6 +475,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 		BufferedImage unit_img = new BufferedImage(abstract_unit_img.getWidth(null), abstract_unit_img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 		Graphics g = unit_img.createGraphics();
 		g.drawImage(abstract_unit_img, 0, 0, this);
+		g.dispose();
 		if(mu.getOwner() != null) {
 			// recolor placeholder pixels with the owner's color, or black while fighting
 			int bound = new java.awt.Color(255, 255, 254).getRGB();

@@ -43,7 +43,7 @@ public class HexMapWalker {
                 start_even_ = false;
             }
 
-            if((bounds.x + bounds.width - 1) % 2 == 0)
+            if((bounds.x + bounds.width - 1) % 2 == 0 && bounds.width > 1)
                 last_.setLocation(bounds.x + bounds.width - 2, bounds.y + bounds.height - 1);
             else
                 last_.setLocation(bounds.x + bounds.width - 1, bounds.y + bounds.height - 1);

@@ -45,8 +45,8 @@ public class HexMouseMap {
             location.y = screen_coordinate.y / cell_height;
             pixel.y = screen_coordinate.y % cell_height;
         } else {
-            location.y = (screen_coordinate.y - cell_height / 2) / cell_height;
-            pixel.y = (screen_coordinate.y - cell_height / 2) % cell_height;
+            location.y = Math.floorDiv(screen_coordinate.y - cell_height / 2, cell_height);
+            pixel.y = Math.floorMod(screen_coordinate.y - cell_height / 2, cell_height);
         }
 
         int color = mouse_map.getRGB(pixel.x, pixel.y);

@@ -27,7 +27,7 @@ public class ImageLoader {
                 if(result != null)
                     return result;
                 else
-                    imageMap.remove(ref);
+                    imageMap.remove(name);
             }
 
             try {

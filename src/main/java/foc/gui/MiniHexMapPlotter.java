@@ -66,7 +66,7 @@ public class MiniHexMapPlotter extends MapPlotter {
           w = 1.0;
           h = 1.0;
       } else {
-          if(img_w > img_h) {
+          if((double)img_w/img_h > (double)getWidth()/getHeight()) {
               w = (double)getWidth()/img_w;
               h = w;
               tx = 0.0;
@@ -103,11 +103,11 @@ public class MiniHexMapPlotter extends MapPlotter {
         if(world_space.contains(view.x, view.y)) {
             Point in_px = new Point(Math.round(view.x), Math.round(view.y));
             in_px.translate(-view_space.width/2, -view_space.height/2);
-            if(in_px.x > anchor_space.width)
+            if(in_px.x >= anchor_space.width)
                 in_px.x = anchor_space.width-1;
             else if(in_px.x < 0)
                 in_px.x = 0;
-            if(in_px.y > anchor_space.height)
+            if(in_px.y >= anchor_space.height)
                 in_px.y = anchor_space.height-1;
             else if(in_px.y < 0)
                 in_px.y = 0;
@@ -158,6 +158,7 @@ public class MiniHexMapPlotter extends MapPlotter {
                     gpx.drawImage(gd_.getGraphicsInfo("highlight").getMiniImage(), spos.x, spos.y, this);
             }
         }
+        gpx.dispose();
 
         Graphics2D mini = (Graphics2D)out;
         mini.setColor(Color.black);

@@ -16,13 +16,16 @@ import foc.stationary.StationaryUnit;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -253,6 +256,9 @@ public class GUITest extends GameTestCase {
 		Point corner = new Point(p.x - gui.getGraphicsData().getTileSize().width / 2 + 2, p.y - gui.getGraphicsData().getTileSize().height / 2 + 2);
 		press(corner);
 		assertSame("the north-west neighbour", engine.getMap().getNeighbors(field)[5], gui.getSelected().firstElement());
+		gui.scrollViewTo(new Point(0, 0));
+		press(new Point(gui.getGraphicsData().getHexColumnWidth() + 1, 2));
+		assertSame("the margin atop an odd column is no choice", engine.getMap().getNeighbors(field)[5], gui.getSelected().firstElement());
 
 		red.addTerritory(field);
 		field.setOwner(red);
@@ -260,6 +266,8 @@ public class GUITest extends GameTestCase {
 		engine.buildStructure("tower");
 		press(p);
 		assertTrue(gui.getSelected().firstElement() instanceof StationaryUnit);
+		red.addStationaryUnit(engine.getGameLevel().newStationaryUnit("fort"));
+		onEdt(() -> ((HexMapPlotter)gui.getMapPlotter()).paintComponent(new BufferedImage(1024, 512, BufferedImage.TYPE_INT_RGB).getGraphics()));
 
 		gui.getControls().keyTyped(new KeyEvent(gui, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '1'));
 		assertSame(army, gui.getSelected().firstElement());
@@ -312,8 +320,11 @@ public class GUITest extends GameTestCase {
 		endTurn();
 		assertSame(defender, gui.getSelected().firstElement());
 		assertFalse(find(gui, JButton.class, b -> "End Turn".equals(b.getText())).isEnabled());
+		press(center(at(4, 1)), MouseEvent.BUTTON3);
+		assertFalse("no cancelling the choice", find(gui, JButton.class, b -> "End Turn".equals(b.getText())).isEnabled());
 		click(gui.getInfoDisplay(), "Retreat!");
 		assertTrue(texts(gui.getInfoDisplay()).contains("Choose a retreat location."));
+		press(center(at(4, 1)), MouseEvent.BUTTON3);
 		press(center(at(4, 1)));
 		assertSame(at(4, 1), defender.getLocation());
 		assertFalse(attacker.isFighting());
@@ -376,6 +387,13 @@ public class GUITest extends GameTestCase {
 		for(MouseListener listener : mini.getMouseListeners())
 			onEdt(() -> listener.mousePressed(new MouseEvent(mini, MouseEvent.MOUSE_PRESSED, 0, 0, 1, mini.getHeight() / 2, 1, false, MouseEvent.BUTTON1)));
 		assertEquals(0, gui.getScreenAnchor().x);
+
+		HexMapWalker walker = new HexMapWalker(new Dimension(4, 3));
+		walker.setIndexClip(new Rectangle(2, 0, 1, 3));
+		int steps = 0;
+		for(; walker.hasNext() && steps < 100; steps++)
+			walker.next();
+		assertEquals("a one column wide walk ends", 5, steps);
 	}
 
 	@Test
