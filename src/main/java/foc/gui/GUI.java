@@ -306,7 +306,7 @@ public class GUI extends JFrame
 		this.winner = winner;
 
 		//set the selection mode to none
-		selection_listener.setSelectionType(0);
+		selection_listener.setSelectionType(SelectionListener.NONE);
 
 		bottom_panel_layout.show(bottom_panel, "end game");
 	}
@@ -320,7 +320,7 @@ public class GUI extends JFrame
 	public void showTransferPanel(MobileUnit unit1, MobileUnit unit2)
 	{
 		//set the selection mode to none
-		selection_listener.setSelectionType(0);
+		selection_listener.setSelectionType(SelectionListener.NONE);
 
 		bottom_panel_layout.show(bottom_panel, "transfer");
 
@@ -334,7 +334,7 @@ public class GUI extends JFrame
 	{
 		refreshControlPanel();
 		bottom_panel_layout.show(bottom_panel, "control");
-		selection_listener.setSelectionType(8);
+		selection_listener.setSelectionType(SelectionListener.ALL);
 		info_display.display("Transfer complete.");
 		game_engine.setActionMode(-1);
 	}
@@ -362,7 +362,7 @@ public class GUI extends JFrame
 			highlights.add(game_engine.getMap().getTable()[p.x][p.y]);
 		}
 		setHighlighted(highlights);
-		selection_listener.setSelectionType(1);
+		selection_listener.setSelectionType(SelectionListener.TERRITORY);
 		info_display.display(game_engine.getCurrentPlayer().getName() +
 			", Choose a starting point.");
 		this.show();
@@ -621,12 +621,12 @@ public class GUI extends JFrame
 					}
 					//move mode
 					game_engine.setActionMode(0);
-					selection_listener.setSelectionType(7);
+					selection_listener.setSelectionType(SelectionListener.TERRITORY_AND_STATIONARY_UNIT);
 				}
 				else if(i.getStateChange() == ItemEvent.DESELECTED)
 				{
 					game_engine.setActionMode(-1);
-					selection_listener.setSelectionType(8);
+					selection_listener.setSelectionType(SelectionListener.ALL);
 				}
 			}
 		});
@@ -651,13 +651,13 @@ public class GUI extends JFrame
 					}
 					//attack mode
 					game_engine.setActionMode(1);
-					selection_listener.setSelectionType(6);
+					selection_listener.setSelectionType(SelectionListener.NON_LANDSCAPE);
 					info_display.display("Choose attack target.");
 				}
 				else if(i.getStateChange() == ItemEvent.DESELECTED)
 				{
 					game_engine.setActionMode(-1);
-					selection_listener.setSelectionType(8);
+					selection_listener.setSelectionType(SelectionListener.ALL);
 				}
 			}
 		});
@@ -676,7 +676,7 @@ public class GUI extends JFrame
 			{
 				//split mode
 				game_engine.setActionMode(2);
-				selection_listener.setSelectionType(7);
+				selection_listener.setSelectionType(SelectionListener.TERRITORY_AND_STATIONARY_UNIT);
 				info_display.display("Choose split location.");
 			}
 		});
@@ -928,7 +928,7 @@ public class GUI extends JFrame
 
 				end_turn_button.setEnabled(false);
 				construction_panel.setEnabled(false);
-				selection_listener.setSelectionType(0);
+				selection_listener.setSelectionType(SelectionListener.NONE);
 			}
 		}
 
@@ -963,7 +963,7 @@ public class GUI extends JFrame
 				if(game_engine.getGameMode() == 1)
 				{
 					construction_panel.setEnabled(true);
-					selection_listener.setSelectionType(8);
+					selection_listener.setSelectionType(SelectionListener.ALL);
 					setHighlighted(null);
 				}
 			}
@@ -1027,7 +1027,7 @@ public class GUI extends JFrame
 				setBuildUnitType("");
 
 				//reset selection mode
-				selection_listener.setSelectionType(8);
+				selection_listener.setSelectionType(SelectionListener.ALL);
 
 				info_display.display("Action cancelled.");
 				break;
@@ -1056,7 +1056,7 @@ public class GUI extends JFrame
 
 				//set the action mode to move so retreat actions will work
 				game_engine.setActionMode(0);
-				selection_listener.setSelectionType(7);
+				selection_listener.setSelectionType(SelectionListener.TERRITORY_AND_STATIONARY_UNIT);
 				info_display.display("Choose a retreat location.");
 			}
 			else
@@ -1070,7 +1070,7 @@ public class GUI extends JFrame
 					construction_panel.setEnabled(true);
 
 					//set the selection type
-					selection_listener.setSelectionType(8);
+					selection_listener.setSelectionType(SelectionListener.ALL);
 
 					//set the info display
 					info_display.display("" +
@@ -1108,13 +1108,13 @@ public class GUI extends JFrame
 		{
 			if(game_engine.getGameLevel().getUnit(build_unit_type) instanceof Wall)
 			{
-				selection_listener.setSelectionType(2);
+				selection_listener.setSelectionType(SelectionListener.BORDER);
 				info_display.display("<html><center>Select a border to place " +
 					"the unit on.<br>(right-click to cancel)</center></html>");
 			}
 			else
 			{
-				selection_listener.setSelectionType(1);
+				selection_listener.setSelectionType(SelectionListener.TERRITORY);
 				info_display.display("<html><center>Select a territory to " +
 					"place the unit on.<br>(right-click to cancel)</center></html>");
 			}
@@ -1315,7 +1315,7 @@ public class GUI extends JFrame
 								{
 									end_turn_button.setEnabled(true);
 									construction_panel.setEnabled(true);
-									selection_listener.setSelectionType(8);
+									selection_listener.setSelectionType(SelectionListener.ALL);
 									info_display.display("" +
 										game_engine.getCurrentPlayer().
 										getName() + ", you may continue " +
@@ -1365,7 +1365,7 @@ public class GUI extends JFrame
 									{
 										//unselect build mode in construction panel
 										setBuildUnitType("");
-										selection_listener.setSelectionType(8);
+										selection_listener.setSelectionType(SelectionListener.ALL);
 										info_display.display(selected_object);
 									}
 									else
@@ -1395,7 +1395,7 @@ public class GUI extends JFrame
 								//split to the selected_object
 								if(game_engine.setSelected(selected_object))
 								{
-									selection_listener.setSelectionType(0);
+									selection_listener.setSelectionType(SelectionListener.NONE);
 								}
 								break;
 							default:
