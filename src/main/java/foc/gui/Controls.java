@@ -31,18 +31,18 @@ public class Controls implements KeyListener, MouseMotionListener {
 			System.exit(0);
 			break;
 
-		// scrolling with arrow keys (directions: 1 up, 3 right, 5 down, 7 left)
+		// scrolling with arrow keys
 		case KeyEvent.VK_RIGHT:
-			scroller_.toggleDirection(3, true);
+			scroller_.toggleDirection(Scroller.EAST, true);
 			break;
 		case KeyEvent.VK_UP:
-			scroller_.toggleDirection(1, true);
+			scroller_.toggleDirection(Scroller.NORTH, true);
 			break;
 		case KeyEvent.VK_LEFT:
-			scroller_.toggleDirection(7, true);
+			scroller_.toggleDirection(Scroller.WEST, true);
 			break;
 		case KeyEvent.VK_DOWN:
-			scroller_.toggleDirection(5, true);
+			scroller_.toggleDirection(Scroller.SOUTH, true);
 			break;
 		}
 	}
@@ -55,16 +55,16 @@ public class Controls implements KeyListener, MouseMotionListener {
 
 		// scrolling with arrow keys
 		case KeyEvent.VK_RIGHT:
-			scroller_.toggleDirection(3, false);
+			scroller_.toggleDirection(Scroller.EAST, false);
 			break;
 		case KeyEvent.VK_UP:
-			scroller_.toggleDirection(1, false);
+			scroller_.toggleDirection(Scroller.NORTH, false);
 			break;
 		case KeyEvent.VK_LEFT:
-			scroller_.toggleDirection(7, false);
+			scroller_.toggleDirection(Scroller.WEST, false);
 			break;
 		case KeyEvent.VK_DOWN:
-			scroller_.toggleDirection(5, false);
+			scroller_.toggleDirection(Scroller.SOUTH, false);
 			break;
 		}
 	}
@@ -104,7 +104,6 @@ public class Controls implements KeyListener, MouseMotionListener {
 			gui_.selectFreeMobileUnit(8);
 			break;
 		}
-		return;
 	}
 
 	// MouseMotionListener implementation
@@ -121,54 +120,54 @@ public class Controls implements KeyListener, MouseMotionListener {
 
 		// check if mouse is close to screen edges, and scroll if necessary
 		if (mouse.x > 0 && mouse.x < 1023)
-			scroller_.toggleDirection(7, false);
+			scroller_.toggleDirection(Scroller.WEST, false);
 		else if (mouse.x == 0)
-			scroller_.toggleDirection(7, true);
+			scroller_.toggleDirection(Scroller.WEST, true);
 		else if (mouse.x == 1023)
-			scroller_.toggleDirection(3, true);
+			scroller_.toggleDirection(Scroller.EAST, true);
 
 		if (mouse.y > 0 && mouse.y < 767)
-			scroller_.toggleDirection(1, false);
+			scroller_.toggleDirection(Scroller.NORTH, false);
 		else if (mouse.y == 0)
-			scroller_.toggleDirection(1, true);
+			scroller_.toggleDirection(Scroller.NORTH, true);
 		else if (mouse.y == 767)
-			scroller_.toggleDirection(5, true);
+			scroller_.toggleDirection(Scroller.SOUTH, true);
 
 		// set the mouse cursor accordingly
 		switch (scroller_.getDirection()) {
-		case 0: // none
+		case Scroller.CENTER:
 			if (mouse_type != Cursor.DEFAULT_CURSOR)
 				gui_.setCursor(Cursor.getDefaultCursor());
 			break;
-		case 1: // up
+		case Scroller.NORTH:
 			if (mouse_type != Cursor.N_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
 			break;
-		case 7: // left
+		case Scroller.WEST:
 			if (mouse_type != Cursor.W_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 			break;
-		case 3: // right
+		case Scroller.EAST:
 			if (mouse_type != Cursor.E_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 			break;
-		case 5: // down
+		case Scroller.SOUTH:
 			if (mouse_type != Cursor.S_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 			break;
-		case 8: // up-left
+		case Scroller.NORTH_WEST:
 			if (mouse_type != Cursor.NW_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
 			break;
-		case 2: // up-right
+		case Scroller.NORTH_EAST:
 			if (mouse_type != Cursor.NE_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 			break;
-		case 6: // down-left
+		case Scroller.SOUTH_WEST:
 			if (mouse_type != Cursor.SW_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
 			break;
-		case 4: // down-right
+		case Scroller.SOUTH_EAST:
 			if (mouse_type != Cursor.SE_RESIZE_CURSOR)
 				gui_.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
 			break;
