@@ -402,7 +402,7 @@ public class EventCalculator {
       return true;
     }
     else {
-      if (player.getFreeMobileUnits().size() == 10) {
+      if (player.getFreeMobileUnits().size() == Player.MAX_FREE_MOBILE_UNITS) {
         return false;
       }
 
@@ -437,7 +437,7 @@ public class EventCalculator {
       origin = location;
     }
     else if (location instanceof DefensibleUnit) {
-      if (p.getFreeMobileUnits().size() == 10) {
+      if (p.getFreeMobileUnits().size() == Player.MAX_FREE_MOBILE_UNITS) {
         return false;
       }
 
@@ -629,7 +629,7 @@ public class EventCalculator {
   }
 
   public void attackTerritory(MobileUnit u) {
-    ( (Territory) u.getLocation()).attacked(u.getAttackRating(0));
+    ( (Territory) u.getLocation()).attacked(u.getAttackRating(ArmyUnit.SHORT_RANGE));
   }
 
   public boolean combine(MobileUnit a, MobileUnit b, GameEngine e) {

@@ -125,7 +125,7 @@ public class ConstructionPanel extends JPanel {
 		});
 		toggle_panel.add(mb);
 		toggle_panel.add(sb);
-		add(toggle_panel, "North");
+		add(toggle_panel, BorderLayout.NORTH);
 
 		add(cards_panel);
 	}

@@ -225,8 +225,8 @@ public class InfoDisplay extends JPanel
 		type = type.substring(i+1);
 	    }
 	    owner = unit.getOwner();
-	    attackStr = "" + unit.getAttackRating(0) + "/"
-		+ unit.getAttackRating(1);
+	    attackStr = "" + unit.getAttackRating(ArmyUnit.SHORT_RANGE) + "/"
+		+ unit.getAttackRating(ArmyUnit.LONG_RANGE);
 	    defendStr = "" + unit.getDefenseRating();
 	    moveStr = ""+unit.getMP();
 	    capacityStr = "" + unit.getUnits().size();
@@ -238,11 +238,11 @@ public class InfoDisplay extends JPanel
 	    if ( unit.getOwner() != null )
 	    {
 		int upkeep = unit.getUpkeepStatus();
-		if ( upkeep == 2 )
+		if ( upkeep == ArmyUnit.FULL_UPKEEP )
 		{
 		    upkeepStr = "Full";
 		}
-		else if ( upkeep == 1 )
+		else if ( upkeep == ArmyUnit.PARTIAL_UPKEEP )
 		{
 		    upkeepStr = "Partial";
 		}
@@ -258,8 +258,8 @@ public class InfoDisplay extends JPanel
 	    type = unit.getType();
 	    cost = unit.getCost();
 	    owner = unit.getOwner();
-	    attackStr = "" + unit.getAttackRating(0) + "/"
-		+ unit.getAttackRating(1);
+	    attackStr = "" + unit.getAttackRating(ArmyUnit.SHORT_RANGE) + "/"
+		+ unit.getAttackRating(ArmyUnit.LONG_RANGE);
 	    defendStr = "" + unit.getDefenseRating();
 	    if ( owner != null )
 	    {
@@ -269,11 +269,11 @@ public class InfoDisplay extends JPanel
 	    if ( unit.getOwner() != null )
 	    {
 		int upkeep = unit.getUpkeepStatus();
-		if ( upkeep == 2 )
+		if ( upkeep == ArmyUnit.FULL_UPKEEP )
 		{
 		    upkeepStr = "Full";
 		}
-		else if ( upkeep == 1 )
+		else if ( upkeep == ArmyUnit.PARTIAL_UPKEEP )
 		{
 		    upkeepStr = "Partial";
 		}
