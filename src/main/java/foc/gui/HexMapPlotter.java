@@ -9,10 +9,12 @@ import foc.stationary.StationaryUnit;
 import foc.stationary.Wall;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
@@ -31,14 +33,14 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 	protected GUI gui;
 	protected GraphicsData gd;
 	protected HexMapWalker iterator;
-	protected java.awt.Rectangle clip;
+	protected Rectangle clip;
 	protected TerritoryMap map;
 	protected Dimension tile_size;
 	protected int hcw;
 	protected Point screen_anchor;
 	
 // ***************************************************************************************************************
-// ************************************************** II INIT **************************************************
+// ************************************************** INIT **************************************************
 	
 	public HexMapPlotter(GUI gui) {
 		this.gui = gui;
@@ -56,14 +58,14 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 	}
 
 // ***************************************************************************************************************
-// ************************************************** III QUERIES **********************************************
+// ************************************************** QUERIES **********************************************
 	
 	public Point getScreenAnchor() {
 		return screen_anchor;
 	}
 	
 // ***************************************************************************************************************
-// ************************************************** IV COMMANDS **********************************************
+// ************************************************** COMMANDS **********************************************
 	
 // **************************************** SCROLLING *************************************
 	
@@ -174,7 +176,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 		Dimension map_size = map.getTableSize();
 		Dimension ui_size = gui.getWorldSpace().getSize();
 		Graphics2D g2d = (Graphics2D)g; 
-		g2d.setColor(java.awt.Color.black);
+		g2d.setColor(Color.black);
 		
 		// World space centering
 		Point centering = new Point();
@@ -205,7 +207,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 				if(gui.getSelected().contains(t)) g2d.drawImage(gd.getGraphicsInfo("select").getImage(), tile_position.x, tile_position.y, this);
 				if(gui.getHighlighted().contains(t)) g2d.drawImage(gd.getGraphicsInfo("highlight").getImage(), tile_position.x, tile_position.y, this);
 				if(t.getOwner() != null && t.getOwner().getBase() == t) {
-					GraphicsInfo base_gi = gd.getGraphicsInfo(new StringBuffer().append(t.getOwner().getName()).append(" base").toString());
+					GraphicsInfo base_gi = gd.getGraphicsInfo(t.getOwner().getName() + " base");
 					Point base_position = new Point(tile_position);
 					Point anchor = base_gi.getAnchor();
 					base_position.translate(tile_size.width / 2 - anchor.x, tile_size.height / 2 - anchor.y);
@@ -218,7 +220,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 		
 		for(int i = 0; i < gui.getSelected().size(); i++) {
 			if(gui.getSelected().elementAt(i) instanceof TerritoryBorder) {
-				g2d.setColor(new java.awt.Color(255, 255, 255, 127));
+				g2d.setColor(new Color(255, 255, 255, 127));
 				g2d.fill(getBorderShape((TerritoryBorder)gui.getSelected().elementAt(i)));
 			}
 		}
@@ -407,10 +409,10 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 					Point graphics_anchor = (Point)anchors.elementAt(label);
 					Point real_anchor = new Point(anchor);
 					real_anchor.translate(-graphics_anchor.x, -graphics_anchor .y);
-					((Graphics2D)g).drawImage((java.awt.Image)wall_images.elementAt(label), real_anchor.x, real_anchor.y, this);
+					g.drawImage((Image)wall_images.elementAt(label), real_anchor.x, real_anchor.y, this);
 					if(gui.getSelected().contains(unit)) {			
-						java.awt.Image selection_img = (java.awt.Image)gi.getSelectionImages().elementAt(label);
-						((Graphics2D)g).drawImage(selection_img, real_anchor.x, real_anchor.y, this);
+						Image selection_img = (Image)gi.getSelectionImages().elementAt(label);
+						g.drawImage(selection_img, real_anchor.x, real_anchor.y, this);
 					}
 				}
 			}
@@ -419,7 +421,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 				Point image_anchor = new Point(anchor);
 				Point graphics_anchor = gi.getAnchor();
 				image_anchor.translate(-graphics_anchor.x, -graphics_anchor.y);
-				((Graphics2D)g).drawImage(gi.getImage(), image_anchor.x, image_anchor.y, this);
+				g.drawImage(gi.getImage(), image_anchor.x, image_anchor.y, this);
 			}
 		}
 	}
@@ -449,19 +451,19 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 				}
 				if(render) {
 					BufferedImage unit_img = getMobileUnitImage(unit);
-					java.awt.Image battle_img = gui.getGraphicsData().getGraphicsInfo("battle").getImage();
+					Image battle_img = gui.getGraphicsData().getGraphicsInfo("battle").getImage();
 					Point real_anchor = getMobileUnitPosition(unit);
 					if(real_anchor != null) {
 						Point battle_anchor = new Point(real_anchor);
 						real_anchor.translate(-unit_img.getWidth() / 2, -unit_img.getHeight() / 2);
 						if(gui.getViewSpace().intersects(new Rectangle(real_anchor.x, real_anchor.y, unit_img.getWidth(), unit_img.getHeight()))) {
-							((Graphics2D)g).drawImage(unit_img, real_anchor.x, real_anchor.y, this);
-							if(select) ((Graphics2D)g).drawImage(gui.getGraphicsData().getMobileUnitSelect(), real_anchor.x, real_anchor.y, this);
+							g.drawImage(unit_img, real_anchor.x, real_anchor.y, this);
+							if(select) g.drawImage(gui.getGraphicsData().getMobileUnitSelect(), real_anchor.x, real_anchor.y, this);
 						}
 						if(unit.isFighting()) {
 							battle_anchor.translate(-battle_img.getWidth(null) / 2, -battle_img.getHeight(null) / 2);
 							if(gui.getViewSpace().intersects(new Rectangle(battle_anchor.x, battle_anchor.y, battle_img.getWidth(null), battle_img.getHeight(null)))) {
-								((Graphics2D)g).drawImage(battle_img, battle_anchor.x, battle_anchor.y, this);
+								g.drawImage(battle_img, battle_anchor.x, battle_anchor.y, this);
 							}
 						}
 					}
@@ -471,24 +473,22 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 	}
 	
 	private BufferedImage getMobileUnitImage(MobileUnit mu) {
-		java.awt.Image abstract_unit_img = gui.getGraphicsData().getMobileUnitImage(); 
+		Image abstract_unit_img = gui.getGraphicsData().getMobileUnitImage(); 
 		BufferedImage unit_img = new BufferedImage(abstract_unit_img.getWidth(null), abstract_unit_img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 		Graphics g = unit_img.createGraphics();
 		g.drawImage(abstract_unit_img, 0, 0, this);
 		g.dispose();
 		if(mu.getOwner() != null) {
 			// recolor placeholder pixels with the owner's color, or black while fighting
-			int bound = new java.awt.Color(255, 255, 254).getRGB();
+			int bound = new Color(255, 255, 254).getRGB();
 			int color;
-			if(mu.isFighting()) color = java.awt.Color.black.getRGB();
+			if(mu.isFighting()) color = Color.black.getRGB();
 			else color = mu.getOwner().getColor().getRGB();
 			for(int x = 0; x < unit_img.getWidth(); x++) {
 				for(int y = 0; y < unit_img.getHeight(); y++) {
 					if(unit_img.getRGB(x, y) == bound) unit_img.setRGB(x, y, color);
 				}
 			}
-			return unit_img;
-
 		}
 		return unit_img;
 	}
@@ -520,7 +520,7 @@ public class HexMapPlotter extends ScrollableMapPlotter {
 	
 // ****************************************************************************************	
 // ***************************************************************************************************************
-// ************************************** V OTHER ****************************************************************
+// ************************************** OTHER ****************************************************************
 
 	public synchronized boolean initOffscreen() {
 		if(back_buffer_ == null || back_buffer_.getWidth() != getWidth() || back_buffer_.getHeight() != getHeight()) {
