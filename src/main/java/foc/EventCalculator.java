@@ -475,8 +475,7 @@ public class EventCalculator {
       Vector attackTargets = new Vector();
       Vector borders = ( (Territory) origin).getBorders();
       for (int i = 0; i < borders.size(); i++) {
-        if ( ( (TerritoryBorder) borders.elementAt(i)).getTerritories().contains( (
-            Territory) target)) {
+        if ( ( (TerritoryBorder) borders.elementAt(i)).getTerritories().contains(target)) {
           attackTargets.addElement( ( (TerritoryBorder) borders.elementAt(i)).
                                    getWall());
         }
@@ -538,7 +537,7 @@ public class EventCalculator {
       }
 
       ( (Territory) target).addMobileUnit(u);
-      u.setLocation( (Territory) target);
+      u.setLocation(target);
       if (target2.size() > 0 || (walls != null && walls.getOwner() != p)) {
         Vector target3 = new Vector();
         for (int i = 0; i < target2.size(); i++) {

@@ -115,7 +115,7 @@ public class TerritoryMap {
 				//an army stands on a border only inside its owner's wall
 				Wall wall = ((TerritoryBorder)to).getWall();
 				for(int i = 0; i < borders.size(); i++) {
-					if((TerritoryBorder)borders.elementAt(i) == (TerritoryBorder)to && wall != null && wall.getOwner() == unit.getOwner())
+					if(borders.elementAt(i) == to && wall != null && wall.getOwner() == unit.getOwner())
 						return 1;
 				}
 
@@ -134,7 +134,7 @@ public class TerritoryMap {
 
 				Vector borders = ((Territory)from).getBorders();
 				for(int border_i = 0; border_i < borders.size(); border_i++) {
-					if(((TerritoryBorder)borders.elementAt(border_i)).getTerritories().contains((Territory)to)) {
+					if(((TerritoryBorder)borders.elementAt(border_i)).getTerritories().contains(to)) {
 						Wall wall = ((TerritoryBorder)borders.elementAt(border_i)).getWall();
 						if(wall == null) {
 							//No wall

@@ -89,7 +89,6 @@ public class GameSetupWindow extends JFrame {
 		setLocation((dm.getWidth() - this.getWidth()) / 2, (dm.getHeight() - this
 				.getHeight()) / 2);
 		show();
-		return;
 	}
 
 	private URL[] listLevelURLs(String rsrcFolder) throws IOException {
@@ -144,7 +143,7 @@ public class GameSetupWindow extends JFrame {
 		number_choice.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) {
 				if (ie.getStateChange() == ItemEvent.SELECTED) {
-					if (((String) ie.getItem()).equals("?"))
+					if (ie.getItem().equals("?"))
 						return;
 					number_choice.removeItem("?");
 					int number = Integer.parseInt((String) ie.getItem());
@@ -156,9 +155,7 @@ public class GameSetupWindow extends JFrame {
 					setLocation((dm.getWidth() - GameSetupWindow.this
 							.getWidth()) / 2, (dm.getHeight() - GameSetupWindow.this
 							.getHeight()) / 2);
-					return;
-				} else
-					return;
+				}
 			}
 		});
 		top_panel.add(numberl);
@@ -199,7 +196,6 @@ public class GameSetupWindow extends JFrame {
 					gui.setFullScreenMode(true);
 				else if (ie.getStateChange() == ItemEvent.DESELECTED)
 					gui.setFullScreenMode(false);
-				return;
 			}
 		});
 
@@ -218,7 +214,6 @@ public class GameSetupWindow extends JFrame {
 				}
 				level_url = level_urls[level_choice.getSelectedIndex() - 1];
 				finished = true;
-				return;
 			}
 		});
 		JButton quit = new JButton("Quit");
@@ -259,7 +254,6 @@ public class GameSetupWindow extends JFrame {
 			return;
 
 		start.setEnabled(true);
-		return;
 	}
 
 	private void setupPlayers(int number) {
@@ -290,8 +284,7 @@ public class GameSetupWindow extends JFrame {
 						player_color_label.repaint();
 						last_name_index = player_choice.getSelectedIndex();
 					}
-				} else
-					return;
+				}
 			}
 		});
 		player_choice.addPopupMenuListener(new PopupMenuListener() {
@@ -333,7 +326,6 @@ public class GameSetupWindow extends JFrame {
 		player_panel.add(top);
 		player_panel.add(color_l);
 		player_panel.add(bottom);
-		return;
 	}
 
 	private void setupColorPanel() {
@@ -370,13 +362,11 @@ public class GameSetupWindow extends JFrame {
 						((JToggleButton) ie.getItem()).repaint();
 						player_color_icon.setColor(player.getColor());
 						player_color_label.repaint();
-					} else
-						return;
+					}
 				}
 			});
 			color_panel.add(button);
 		}
-		return;
 	}
 
 	public GameSetup getSetup() {

@@ -152,7 +152,6 @@ public class InfoDisplay extends JPanel
 	if ( object instanceof Territory )
 	{
 	    Territory territory = (Territory) object;
-	    gui.getGameEngine().getGameLevel().getGraphicsData();
 	    String type = territory.getType();
 	    Vector resources = territory.getResources();
 	    Player owner = territory.getOwner();

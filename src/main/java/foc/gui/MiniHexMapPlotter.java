@@ -97,8 +97,8 @@ public class MiniHexMapPlotter extends MapPlotter {
 
         float wf = (float)world_space.getWidth()/back_buffer_.getWidth(),
                       hf = (float)world_space.getHeight()/back_buffer_.getHeight();
-        view.x = (float)view.x*wf;
-        view.y = (float)view.y*hf;
+        view.x = view.x*wf;
+        view.y = view.y*hf;
 
         if(world_space.contains(view.x, view.y)) {
             Point in_px = new Point(Math.round(view.x), Math.round(view.y));

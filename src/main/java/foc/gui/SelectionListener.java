@@ -61,7 +61,6 @@ public class SelectionListener extends MouseAdapter {
     private TerritoryBorder getSelectedBorder(Point p, Territory t) {
         TerritoryBorder b = null;
         Territory[] neighbors = gui.getGameEngine().getMap().getNeighbors(t);
-        ((HexMapPlotter) gui.getMapPlotter()).getTerritoryCenter(t);
         for (int i = 0; i < neighbors.length; i++) {
             if (neighbors[i] != null
                     && ((!t.getType().equals("empty") || (neighbors[i] != null
