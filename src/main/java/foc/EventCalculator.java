@@ -231,20 +231,20 @@ public class EventCalculator {
               }
             }
             else {
-              MobileUnit s2 = s.getDefensiveArmy();
-              if (s2 != null) {
-                if (s2.getDefenseRating() != 0) {
-                  Vector v = s2.getUnits();
+              MobileUnit garrison = s.getDefensiveArmy();
+              if (garrison != null) {
+                if (garrison.getDefenseRating() != 0) {
+                  Vector v = garrison.getUnits();
                   for (int j = v.size() - 1; j >= 0; j--) {
                     if ( ( (ArmyUnit) v.elementAt(j)).getDefenseRating() == 0) {
-                      s2.removeUnit( (ArmyUnit) v.elementAt(j));
+                      garrison.removeUnit( (ArmyUnit) v.elementAt(j));
                     }
                   }
                 }
                 else {
-                  ( (DefensibleUnit) s2.getLocation()).
-                    removeDefensiveArmy(s2.getOwner());
-                  s2.getOwner().removeDefendingMobileUnit(s2);
+                  ( (DefensibleUnit) garrison.getLocation()).
+                    removeDefensiveArmy(garrison.getOwner());
+                  garrison.getOwner().removeDefendingMobileUnit(garrison);
                 }
               }
             }
@@ -491,42 +491,42 @@ public class EventCalculator {
     if (u.getLocation() instanceof Territory) {
       ( (Territory) u.getLocation()).removeMobileUnit(u);
 
-      Vector v2 = ((Territory)u.getLocation()).getMobileUnits();
-      if (v2.size() == 1) {
-        ((MobileUnit)v2.firstElement()).setFighting(false);
+      Vector remaining = ((Territory)u.getLocation()).getMobileUnits();
+      if (remaining.size() == 1) {
+        ((MobileUnit)remaining.firstElement()).setFighting(false);
       }
     }
     else if (u.getLocation() instanceof DefensibleUnit) {
       ( (DefensibleUnit) u.getLocation()).removeDefensiveArmy(p);
     }
 
-    Vector target2 = new Vector();
-    StationaryUnit walls = null;
+    Vector occupants = new Vector();
+    StationaryUnit structure = null;
     if (target instanceof Territory) {
-      target2.addAll( ( (Territory) target).getMobileUnits());
-      walls = ( (Territory) target).getStationaryUnit();
+      occupants.addAll( ( (Territory) target).getMobileUnits());
+      structure = ( (Territory) target).getStationaryUnit();
     }
     else if (target instanceof TerritoryBorder) {
-      walls = ( (TerritoryBorder) target).getWall();
+      structure = ( (TerritoryBorder) target).getWall();
     }
 
-    if (walls != null && walls instanceof DefensibleUnit &&
-        walls.getOwner().equals(p)) {
-      MobileUnit defArmy = ( (DefensibleUnit) walls).getDefensiveArmy();
+    if (structure != null && structure instanceof DefensibleUnit &&
+        structure.getOwner().equals(p)) {
+      MobileUnit defArmy = ( (DefensibleUnit) structure).getDefensiveArmy();
       if (defArmy != null) {
         if (defArmy.isFull() ||
-          ((DefensibleUnit)walls).getMaxDefensiveArmySize() < (defArmy.getUnits().size() + u.getUnits().size()))
+          ((DefensibleUnit)structure).getMaxDefensiveArmySize() < (defArmy.getUnits().size() + u.getUnits().size()))
           return false;
 
         combine(defArmy, u, e);
       }
       else {
-        ( (DefensibleUnit) walls).addDefensiveArmy(u, p);
+        ( (DefensibleUnit) structure).addDefensiveArmy(u, p);
         if (u.getLocation() instanceof Territory) {
           p.removeFreeMobileUnit(u);
           p.addDefendingMobileUnit(u);
         }
-        u.setLocation(walls);
+        u.setLocation(structure);
         u.setFighting(false);
       }
     }
@@ -538,23 +538,23 @@ public class EventCalculator {
 
       ( (Territory) target).addMobileUnit(u);
       u.setLocation(target);
-      if (target2.size() > 0 || (walls != null && walls.getOwner() != p)) {
-        Vector target3 = new Vector();
-        for (int i = 0; i < target2.size(); i++) {
-          if ( ( (MobileUnit) target2.elementAt(i)).getOwner().equals(p)) {
-            combine(u, (MobileUnit) target2.elementAt(i), e);
+      if (occupants.size() > 0 || (structure != null && structure.getOwner() != p)) {
+        Vector enemies = new Vector();
+        for (int i = 0; i < occupants.size(); i++) {
+          if ( ( (MobileUnit) occupants.elementAt(i)).getOwner().equals(p)) {
+            combine(u, (MobileUnit) occupants.elementAt(i), e);
           }
           else {
-            target3.addElement(target2.elementAt(i));
+            enemies.addElement(occupants.elementAt(i));
           }
         }
-        if (walls != null) {
-          if (!walls.getOwner().equals(p)) {
-            target3.addElement(walls);
+        if (structure != null) {
+          if (!structure.getOwner().equals(p)) {
+            enemies.addElement(structure);
           }
         }
-        if (target3.size() > 0) {
-          attack(u, target3, 0, e.getGameLevel().getTerritoryMap());
+        if (enemies.size() > 0) {
+          attack(u, enemies, 0, e.getGameLevel().getTerritoryMap());
         }
         else {
           u.setFighting(false);
@@ -585,8 +585,8 @@ public class EventCalculator {
       return false;
     }
     Territory t = (Territory) u.getLocation();
-    Player p2 = t.getOwner();
-    if (p2 == null) {
+    Player owner = t.getOwner();
+    if (owner == null) {
       if (u.depleteMP(1)) {
         p.addTerritory(t);
         t.setOwner(p);
@@ -595,7 +595,7 @@ public class EventCalculator {
       }
     }
     else {
-      if (p2.equals(p)) {
+      if (owner.equals(p)) {
         return false;
       }
       else {
@@ -607,15 +607,15 @@ public class EventCalculator {
           }
         }
         if (u.depleteMP(2)) {
-          if (p2.getBase() == t) {
-            removePlayer(p2, e);
+          if (owner.getBase() == t) {
+            removePlayer(owner, e);
             p.addTerritory(t);
             t.setOwner(p);
             u.endTurn();
             checkWin(e.getPlayers(), f);
           }
           else {
-            p2.removeTerritory(t);
+            owner.removeTerritory(t);
             p.addTerritory(t);
             t.setOwner(p);
             u.endTurn();

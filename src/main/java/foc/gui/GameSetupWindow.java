@@ -105,9 +105,9 @@ public class GameSetupWindow extends JFrame {
 				File[] maps = fsFolder.listFiles();
 				if (maps != null) {
 					for (int i = 0; i < maps.length; i ++ ) {
-						File k = maps[i];
-						if (!k.isDirectory() && k.getName().endsWith(".map.xml")) {
-							levels.add(k.toURL());
+						File file = maps[i];
+						if (!file.isDirectory() && file.getName().endsWith(".map.xml")) {
+							levels.add(file.toURL());
 						}
 					}
 				}

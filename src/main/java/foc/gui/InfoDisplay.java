@@ -55,8 +55,8 @@ public class InfoDisplay extends JPanel
 	setBackground(gui.getContentPane().getBackground());
 	setForeground(Color.red);
 	setBorder(new LineBorder(gui.getContentPane().getForeground(), 2, true));
-	int my = (768 - gui.getViewSpace().height) / 2;
-	setPreferredSize(new Dimension(0, my));
+	int height = (768 - gui.getViewSpace().height) / 2;
+	setPreferredSize(new Dimension(0, height));
     }
 
     /**

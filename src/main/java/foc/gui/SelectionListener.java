@@ -114,8 +114,8 @@ public class SelectionListener extends MouseAdapter {
             if (selected_unit.getOwner() != null
                     && enabled_for_action) {
                 Point unit_coordinates = ((HexMapPlotter) gui.getMapPlotter()).getMobileUnitPosition(selected_unit);
-                BufferedImage mobact_map = gui.getGraphicsData().getMobileUnitMouseMap();
-                unit_coordinates.translate(-mobact_map.getWidth() / 2, -mobact_map.getHeight() / 2);
+                BufferedImage map_image = gui.getGraphicsData().getMobileUnitMouseMap();
+                unit_coordinates.translate(-map_image.getWidth() / 2, -map_image.getHeight() / 2);
                 Point transformed_point = new Point(p);
                 transformed_point.x -= unit_coordinates.x;
                 transformed_point.y -= unit_coordinates.y;
@@ -135,8 +135,8 @@ public class SelectionListener extends MouseAdapter {
             if (selected_unit.getOwner() != null
                     && selected_unit.getOwner() == gui.getGameEngine().getCurrentPlayer()) {
                 Point unit_coordinates = ((HexMapPlotter) gui.getMapPlotter()).getMobileUnitPosition(selected_unit);
-                BufferedImage mobact_map = gui.getGraphicsData().getMobileUnitMouseMap();
-                unit_coordinates.translate(-mobact_map.getWidth() / 2, -mobact_map.getHeight() / 2);
+                BufferedImage map_image = gui.getGraphicsData().getMobileUnitMouseMap();
+                unit_coordinates.translate(-map_image.getWidth() / 2, -map_image.getHeight() / 2);
                 Point transformed_point = new Point(p);
                 transformed_point.x -= unit_coordinates.x;
                 transformed_point.y -= unit_coordinates.y;
@@ -155,8 +155,8 @@ public class SelectionListener extends MouseAdapter {
                 || !enabled_for_action && gui.getGameEngine().getCurrentPlayer() == selected_unit.getOwner())) {
             Point unit_coordinates = ((HexMapPlotter) gui.getMapPlotter()).getStationaryUnitPosition(selected_unit);
             GraphicsInfo gi = gui.getGraphicsData().getGraphicsInfo(selected_unit.getType());
-            BufferedImage sta_map = gi.getMouseMap();
-            MouseMap mouse_map = new MouseMap(sta_map);
+            BufferedImage map_image = gi.getMouseMap();
+            MouseMap mouse_map = new MouseMap(map_image);
             Point anchor = gi.getAnchor();
             unit_coordinates.translate(-anchor.x, -anchor.y);
             Point transformed_point = new Point(p.x - unit_coordinates.x, p.y - unit_coordinates.y);
@@ -191,8 +191,8 @@ public class SelectionListener extends MouseAdapter {
                     i++);
             int border_number = i % 3;
             GraphicsInfo gi = gui.getGraphicsData().getGraphicsInfo(selected_unit.getType());
-            BufferedImage sta_map = (BufferedImage) gi.getMouseMaps().elementAt(border_number);
-            MouseMap mouse_map = new MouseMap(sta_map);
+            BufferedImage map_image = (BufferedImage) gi.getMouseMaps().elementAt(border_number);
+            MouseMap mouse_map = new MouseMap(map_image);
             Point anchor = (Point) gi.getAnchors().elementAt(border_number);
             unit_coordinates.translate(-anchor.x, -anchor.y);
             Point transformed_point = new Point(p.x - unit_coordinates.x, p.y - unit_coordinates.y);
