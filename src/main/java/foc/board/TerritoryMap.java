@@ -123,14 +123,10 @@ public class TerritoryMap {
 			} else {
 				int mp_cost = 0;
 				StationaryUnit stationary = ((Territory)to).getStationaryUnit();
-				if(stationary != null) {
-					if(stationary.getMPOverride() != null)
-						mp_cost = unit.getMPCost(stationary.getMPOverride());
-					else
-						mp_cost = unit.getMPCost((Territory)to);
-				} else {
+				if(stationary != null && stationary.getMPOverride() != null)
+					mp_cost = unit.getMPCost(stationary.getMPOverride());
+				else
 					mp_cost = unit.getMPCost((Territory)to);
-				}
 
 				Vector borders = ((Territory)from).getBorders();
 				for(int border_i = 0; border_i < borders.size(); border_i++) {
