@@ -514,10 +514,6 @@ public class EventCalculator {
         structure.getOwner().equals(p)) {
       MobileUnit defArmy = ( (DefensibleUnit) structure).getDefensiveArmy();
       if (defArmy != null) {
-        if (defArmy.isFull() ||
-          ((DefensibleUnit)structure).getMaxDefensiveArmySize() < (defArmy.getUnits().size() + u.getUnits().size()))
-          return false;
-
         combine(defArmy, u, e);
       }
       else {
